@@ -202,11 +202,11 @@ public class LocationFrame	extends ModuleBody {
   {
     switch (method.selector) {
     case 14:  
-      if (!(value1 instanceof location)) {
+      if (!(value1 instanceof Component)) {
         return -786431;
       }
       context.value1 = value1;
-      if (!(value2 instanceof Component)) {
+      if (!(value2 instanceof String)) {
         return -786430;
       }
       context.value2 = value2;
@@ -214,24 +214,24 @@ public class LocationFrame	extends ModuleBody {
         return -786429;
       }
       context.value3 = value3;
-      if (!(value4 instanceof String)) {
+      if (!(value4 instanceof Object[])) {
         return -786428;
       }
       context.value4 = value4;
       context.proc = method;context.pc = 4;return 0;
     case 15:  
-      if (!(value1 instanceof location)) {
+      if (!(value1 instanceof Component)) {
         return -786431;
       }
       context.value1 = value1;
-      if (!(value2 instanceof Component)) {
+      if (!(value2 instanceof String)) {
         return -786430;
       }
       context.value2 = value2;
-      if (!(value3 instanceof String)) {
-        return -786429;
-      }
       context.value3 = value3;
+      if (!(value4 instanceof Object[])) {
+        return -786428;
+      }
       context.value4 = value4;context.proc = method;context.pc = 4;return 0;
     case 9:  
       context.value1 = value1;context.value2 = value2;context.value3 = value3;context.value4 = value4;context.proc = method;context.pc = 4;return 0;
@@ -314,9 +314,6 @@ public class LocationFrame	extends ModuleBody {
     case 20:  
       context.value1 = value;context.proc = method;context.pc = 1;return 0;
     case 13:  
-      if (!(value instanceof location)) {
-        return -786431;
-      }
       context.value1 = value;context.proc = method;context.pc = 1;return 0;
     case 12:  
       context.value1 = value;context.proc = method;context.pc = 1;return 0;
@@ -333,6 +330,8 @@ public class LocationFrame	extends ModuleBody {
       if (!(value instanceof Symbol)) {
         return -786431;
       }
+      context.value1 = value;context.proc = method;context.pc = 1;return 0;
+    case 1:  
       context.value1 = value;context.proc = method;context.pc = 1;return 0;
     }
     return super.match1(method, value, context);
