@@ -66,7 +66,7 @@ public class LocationTest {
   }
 
   static void assertWentHome(location from) {
-    assertEquals(from.getPackageName() + ".Home", shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    assertEquals("io.zaldatec.aayushrajdhakal.Khairahani_Krishi.Home", shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     assertTrue(from.isFinishing());
   }
 
