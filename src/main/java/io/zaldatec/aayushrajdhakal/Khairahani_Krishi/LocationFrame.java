@@ -229,9 +229,6 @@ public class LocationFrame	extends ModuleBody {
       }
       context.value2 = value2;
       context.value3 = value3;
-      if (!(value4 instanceof Object[])) {
-        return -786428;
-      }
       context.value4 = value4;context.proc = method;context.pc = 4;return 0;
     case 9:  
       context.value1 = value1;context.value2 = value2;context.value3 = value3;context.value4 = value4;context.proc = method;context.pc = 4;return 0;
