@@ -248,17 +248,16 @@ public class location extends Form implements Runnable {
     this.lookupHandlerProc = new ModuleMethod($instance, 16, LOOKUP_HANDLER_SYMBOL, 8194);
     // Selectors 17 to 25 must stay equal to the case labels in LocationFrame's match and apply
     // switches, or a call reaches the wrong method.
-    ModuleMethod nullValueMethod;
-    (nullValueMethod = new ModuleMethod($instance, 17, (Object)null, 0)).setProperty("source-location", "/tmp/runtime2009476063792986783.scm:615");
-    NULL_VALUE_THUNK = nullValueMethod;
+    NULL_VALUE_THUNK = new ModuleMethod($instance, 17, null, 0);
+    NULL_VALUE_THUNK.setProperty("source-location", "/tmp/runtime2009476063792986783.scm:615");
     this.defineProc = new ModuleMethod($instance, 18, "$define", 0);
-    GO_TO_SCREEN_PROC = new ModuleMethod($instance, 19, (Object)null, 4097);
-    GO_TO_SCREEN_ALT_PROC = new ModuleMethod($instance, 20, (Object)null, 4097);
-    GO_TO_SCREEN_THUNK = new ModuleMethod($instance, 21, (Object)null, 0);
-    FORM_PROPERTIES_THUNK = new ModuleMethod($instance, 22, (Object)null, 0);
+    GO_TO_SCREEN_PROC = new ModuleMethod($instance, 19, null, 4097);
+    GO_TO_SCREEN_ALT_PROC = new ModuleMethod($instance, 20, null, 4097);
+    GO_TO_SCREEN_THUNK = new ModuleMethod($instance, 21, null, 0);
+    FORM_PROPERTIES_THUNK = new ModuleMethod($instance, 22, null, 0);
     this.backPressedProc = new ModuleMethod($instance, 23, LOCATION_BACK_PRESSED_SYMBOL, 0);
-    WEB_VIEWER_PROPERTIES_THUNK = new ModuleMethod($instance, 24, (Object)null, 0);
-    WEB_VIEWER_PROPERTIES_ALT_THUNK = new ModuleMethod($instance, 25, (Object)null, 0);
+    WEB_VIEWER_PROPERTIES_THUNK = new ModuleMethod($instance, 24, null, 0);
+    WEB_VIEWER_PROPERTIES_ALT_THUNK = new ModuleMethod($instance, 25, null, 0);
   }
   
   /**
