@@ -426,11 +426,9 @@ public class location extends Form implements Runnable {
   public Object lookupInFormEnvironment(Symbol name) { return lookupInFormEnvironment(name, Boolean.FALSE); }
   
   public Object lookupInFormEnvironment(Symbol name, Object defaultValue) {
-    // True only when the form environment has been created.
-    boolean bool = ((this.formEnvironment == null ? 1 : 0) + 1 & 0x1) != 0;
     // Returns defaultValue when the environment is null or the name is unbound. With the
     // Boolean.FALSE default, a name bound to FALSE looks the same as an unbound one.
-    if (bool ? this.formEnvironment.isBound(name) : bool) return this.formEnvironment.get(name);
+    if (this.formEnvironment != null && this.formEnvironment.isBound(name)) return this.formEnvironment.get(name);
     return defaultValue;
   }
   
@@ -512,7 +510,7 @@ public class location extends Form implements Runnable {
       boolean fromForm = this == component;
       // A failure in the form's own PermissionNeeded handler goes to processException. Any other
       // permission failure raises PermissionDenied for the component.
-      if (fromForm ? IsEqual.apply(eventName, "PermissionNeeded") : fromForm) processException(permissionException); else
+      if (fromForm && IsEqual.apply(eventName, "PermissionNeeded")) processException(permissionException); else
         PermissionDenied(component, eventName, permissionException.getPermissionNeeded());
       return false;
     } catch (Throwable throwable) {
@@ -533,7 +531,7 @@ public class location extends Form implements Runnable {
       } catch (PermissionException permissionException) {
         permissionException.printStackTrace();
         boolean fromForm = this == component;
-        if (fromForm ? IsEqual.apply(eventName, "PermissionNeeded") : fromForm) processException(permissionException); else
+        if (fromForm && IsEqual.apply(eventName, "PermissionNeeded")) processException(permissionException); else
           PermissionDenied(component, eventName, permissionException.getPermissionNeeded()); } catch (Throwable throwable) {
         androidLogForm(throwable.getMessage());throwable.printStackTrace();processException(throwable);
       }
