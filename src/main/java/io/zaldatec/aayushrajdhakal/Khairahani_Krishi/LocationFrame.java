@@ -79,34 +79,31 @@ public class LocationFrame	extends ModuleBody {
       case 16:  
         return this.form.lookupHandler(arg1, arg2);
       case 3: {
-        location target = this.form;
         Symbol symbol;
         try {
           symbol = (Symbol)arg1;
         } catch (ClassCastException e) {
           throw new WrongType(e, "add-to-form-environment", 1, arg1);
         }
-        target.addToFormEnvironment(symbol, arg2);return Values.empty;
+        this.form.addToFormEnvironment(symbol, arg2);return Values.empty;
       }
       case 4: {
-        location target = this.form;
         Symbol symbol;
         try {
           symbol = (Symbol)arg1;
         } catch (ClassCastException e) {
           throw new WrongType(e, "lookup-in-form-environment", 1, arg1);
         }
-        return target.lookupInFormEnvironment(symbol, arg2);
+        return this.form.lookupInFormEnvironment(symbol, arg2);
       }
       case 7: {
-        location target = this.form;
         Symbol symbol;
         try {
           symbol = (Symbol)arg1;
         } catch (ClassCastException e) {
           throw new WrongType(e, "add-to-global-var-environment", 1, arg1);
         }
-        target.addToGlobalVarEnvironment(symbol, arg2);return Values.empty;
+        this.form.addToGlobalVarEnvironment(symbol, arg2);return Values.empty;
       }
       case 10:  
         this.form.addToGlobalVars(arg1, arg2);return Values.empty;
@@ -136,7 +133,6 @@ public class LocationFrame	extends ModuleBody {
       case 11:  
         this.form.addToFormDoAfterCreation(arg);result = Values.empty; break;
       case 6: {
-        location target = this.form;
         Symbol symbol;
         try {
           symbol = (Symbol)arg;
@@ -145,19 +141,18 @@ public class LocationFrame	extends ModuleBody {
         }
         // Boxes the result to the canonical Boolean constants, since Scheme code compares against
         // Boolean.FALSE.
-        result = target.isBoundInFormEnvironment(symbol) ? Boolean.TRUE : Boolean.FALSE; break;
+        result = this.form.isBoundInFormEnvironment(symbol) ? Boolean.TRUE : Boolean.FALSE; break;
       }
       case 2: 
         this.form.androidLogForm(arg);result = Values.empty; break;
       case 4: {
-        location target = this.form;
         Symbol symbol;
         try {
           symbol = (Symbol)arg;
         } catch (ClassCastException e) {
           throw new WrongType(e, "lookup-in-form-environment", 1, arg);
         }
-        result = target.lookupInFormEnvironment(symbol); break;
+        result = this.form.lookupInFormEnvironment(symbol); break;
       }
       case 1: 
         result = this.form.getSimpleName(arg); break;
@@ -242,7 +237,6 @@ public class LocationFrame	extends ModuleBody {
     try {
       switch (method.selector) {
       case 14: {
-        location target = this.form;
         Component component;
         try {
           component = (Component)arg1;
@@ -267,10 +261,9 @@ public class LocationFrame	extends ModuleBody {
         } catch (ClassCastException e) {
           throw new WrongType(e, "dispatchEvent", 4, arg4);
         }
-        return target.dispatchEvent(component, componentName, eventName, args) ? Boolean.TRUE : Boolean.FALSE;
+        return this.form.dispatchEvent(component, componentName, eventName, args) ? Boolean.TRUE : Boolean.FALSE;
       }
       case 15: {
-        location target = this.form;
         Component component;
         try {
           component = (Component)arg1;
@@ -291,7 +284,7 @@ public class LocationFrame	extends ModuleBody {
         } catch (ClassCastException e) {
           throw new WrongType(e, "dispatchGenericEvent", 4, arg4);
         }
-        target.dispatchGenericEvent(component, eventName, notAlreadyHandled, args);return Values.empty;
+        this.form.dispatchGenericEvent(component, eventName, notAlreadyHandled, args);return Values.empty;
       }
       case 9:  
         this.form.addToComponents(arg1, arg2, arg3, arg4);return Values.empty;

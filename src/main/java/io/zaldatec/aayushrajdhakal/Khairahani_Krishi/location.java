@@ -345,8 +345,7 @@ public class location extends Form implements Runnable {
     }
     // GO_TO_SCREEN_POS is the source position attached to this primitive call.
     runtime.callYailPrimitive(runtime.open$Mnanother$Mnscreen, LList.list1(target), GO_TO_SCREEN_POS, "open another screen");
-    target = runtime.callYailPrimitive(runtime.close$Mnscreen, LList.Empty, LList.Empty, "close screen");
-    return target;
+    return runtime.callYailPrimitive(runtime.close$Mnscreen, LList.Empty, LList.Empty, "close screen");
   }
   
   /**
@@ -367,8 +366,7 @@ public class location extends Form implements Runnable {
       target = screen;
     }
     runtime.callYailPrimitive(runtime.open$Mnanother$Mnscreen, LList.list1(target), GO_TO_SCREEN_ALT_POS, "open another screen");
-    target = runtime.callYailPrimitive(runtime.close$Mnscreen, LList.Empty, LList.Empty, "close screen");
-    return target;
+    return runtime.callYailPrimitive(runtime.close$Mnscreen, LList.Empty, LList.Empty, "close screen");
   }
   
   static Object initFormProperties()
@@ -592,7 +590,6 @@ public class location extends Form implements Runnable {
           lst = registration.getCdr();
           Object componentDescriptor = registration.getCar();
           Object componentName = lists.caddr.apply1(componentDescriptor);
-          Object initThunk = lists.cadddr.apply1(componentDescriptor);
           Object typeName = lists.cadr.apply1(componentDescriptor);
           Object containerName = lists.car.apply1(componentDescriptor);
           
@@ -666,7 +663,6 @@ public class location extends Form implements Runnable {
           }
           lst = pair.getCdr();
           Object component = pair.getCar();
-          lists.caddr.apply1(component);
           Object initThunk = lists.cadddr.apply1(component);
           if (initThunk != Boolean.FALSE) {
             Scheme.applyToArgs.apply1(initThunk);
@@ -683,7 +679,6 @@ public class location extends Form implements Runnable {
           lst = pair.getCdr();
           Object component = pair.getCar();
           Object componentName = lists.caddr.apply1(component);
-          Object initThunk = lists.cadddr.apply1(component);
           callInitialize(SlotGet.field.apply2(this, componentName));
         }
       } catch (YailRuntimeError e) {
@@ -700,11 +695,8 @@ public class location extends Form implements Runnable {
    */
   public static SimpleSymbol symbolAppend(Object[] argsArray) {
     try {
-      LList args = LList.makeList(argsArray, 0);
-      Procedure apply = Scheme.apply;
-      ModuleMethod stringAppend = strings.string$Mnappend;
       LList names = LList.Empty;
-      Object rest = args;
+      Object rest = LList.makeList(argsArray, 0);
       while (rest != LList.Empty) {
         Pair pair;
         try {
@@ -722,7 +714,7 @@ public class location extends Form implements Runnable {
         }
         names = Pair.make(misc.symbol$To$String(symbol), names);
       }
-      Object joined = apply.apply2(stringAppend, LList.reverseInPlace(names));
+      Object joined = Scheme.apply.apply2(strings.string$Mnappend, LList.reverseInPlace(names));
       CharSequence sequence;
       try {
         sequence = (CharSequence)joined;
