@@ -13,7 +13,7 @@ import gnu.mapping.WrongType;
  * Routes ModuleMethod calls by selector to form methods. The case labels must match the selectors
  * assigned in the location constructor.
  */
-public class LocationFrame	extends ModuleBody {
+public class LocationFrame extends ModuleBody {
   location form;
   
   @Override

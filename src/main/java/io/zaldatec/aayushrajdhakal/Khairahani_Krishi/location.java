@@ -98,7 +98,7 @@ public class location extends Form implements Runnable {
   static final SimpleSymbol WIDTH_PROPERTY;
   static final SimpleSymbol SCROLLBAR_PROPERTY;
   static final SimpleSymbol HOME_URL_PROPERTY;
-  static final IntNum MINUS_TWO;
+  static final IntNum FILL_PARENT;
   static final SimpleSymbol HEIGHT_PROPERTY;
   static final SimpleSymbol WEB_VIEWER_COMPONENT_SYMBOL;
   static final FString WEB_VIEWER_CLASS_NAME;
@@ -181,7 +181,7 @@ public class location extends Form implements Runnable {
       WIDTH_PROPERTY = (SimpleSymbol)new SimpleSymbol("Width").readResolve();
       SCROLLBAR_PROPERTY = (SimpleSymbol)new SimpleSymbol("Scrollbar").readResolve();
       HOME_URL_PROPERTY = (SimpleSymbol)new SimpleSymbol("HomeUrl").readResolve();
-      MINUS_TWO = IntNum.make(-2);
+      FILL_PARENT = IntNum.make(-2);
       HEIGHT_PROPERTY = (SimpleSymbol)new SimpleSymbol("Height").readResolve();
       WEB_VIEWER_COMPONENT_SYMBOL = (SimpleSymbol)new SimpleSymbol("Web_Viewer1").readResolve();
       WEB_VIEWER_CLASS_NAME = new FString("com.google.appinventor.components.runtime.WebViewer");
@@ -391,20 +391,20 @@ public class location extends Form implements Runnable {
   
   static Object initWebViewerProperties()
   {
-    runtime.setAndCoerceProperty$Ex(WEB_VIEWER_COMPONENT_SYMBOL, HEIGHT_PROPERTY, MINUS_TWO, NUMBER_TYPE);
+    runtime.setAndCoerceProperty$Ex(WEB_VIEWER_COMPONENT_SYMBOL, HEIGHT_PROPERTY, FILL_PARENT, NUMBER_TYPE);
     runtime.setAndCoerceProperty$Ex(WEB_VIEWER_COMPONENT_SYMBOL, HOME_URL_PROPERTY, "https://farm-portal.example/app/office-location", TEXT_TYPE);
     runtime.setAndCoerceProperty$Ex(WEB_VIEWER_COMPONENT_SYMBOL, SCROLLBAR_PROPERTY, Boolean.FALSE, BOOLEAN_TYPE);
-    runtime.setAndCoerceProperty$Ex(WEB_VIEWER_COMPONENT_SYMBOL, WIDTH_PROPERTY, MINUS_TWO, NUMBER_TYPE);
+    runtime.setAndCoerceProperty$Ex(WEB_VIEWER_COMPONENT_SYMBOL, WIDTH_PROPERTY, FILL_PARENT, NUMBER_TYPE);
     runtime.setAndCoerceProperty$Ex(WEB_VIEWER_COMPONENT_SYMBOL, ZOOM_DISPLAY_PROPERTY, Boolean.FALSE, BOOLEAN_TYPE);
     return runtime.setAndCoerceProperty$Ex(WEB_VIEWER_COMPONENT_SYMBOL, ZOOM_ENABLED_PROPERTY, Boolean.FALSE, BOOLEAN_TYPE);
   }
   
   static Object initWebViewerPropertiesAlt()
   {
-    runtime.setAndCoerceProperty$Ex(WEB_VIEWER_COMPONENT_SYMBOL, HEIGHT_PROPERTY, MINUS_TWO, NUMBER_TYPE);
+    runtime.setAndCoerceProperty$Ex(WEB_VIEWER_COMPONENT_SYMBOL, HEIGHT_PROPERTY, FILL_PARENT, NUMBER_TYPE);
     runtime.setAndCoerceProperty$Ex(WEB_VIEWER_COMPONENT_SYMBOL, HOME_URL_PROPERTY, "https://farm-portal.example/app/office-location", TEXT_TYPE);
     runtime.setAndCoerceProperty$Ex(WEB_VIEWER_COMPONENT_SYMBOL, SCROLLBAR_PROPERTY, Boolean.FALSE, BOOLEAN_TYPE);
-    runtime.setAndCoerceProperty$Ex(WEB_VIEWER_COMPONENT_SYMBOL, WIDTH_PROPERTY, MINUS_TWO, NUMBER_TYPE);
+    runtime.setAndCoerceProperty$Ex(WEB_VIEWER_COMPONENT_SYMBOL, WIDTH_PROPERTY, FILL_PARENT, NUMBER_TYPE);
     runtime.setAndCoerceProperty$Ex(WEB_VIEWER_COMPONENT_SYMBOL, ZOOM_DISPLAY_PROPERTY, Boolean.FALSE, BOOLEAN_TYPE);
     return runtime.setAndCoerceProperty$Ex(WEB_VIEWER_COMPONENT_SYMBOL, ZOOM_ENABLED_PROPERTY, Boolean.FALSE, BOOLEAN_TYPE);
   }
@@ -490,14 +490,14 @@ public class location extends Form implements Runnable {
   
   @Override
   public boolean dispatchEvent(Component component, String registeredComponentName, String eventName, Object[] args) {
-    SimpleSymbol registeredObject = misc.string$To$Symbol(registeredComponentName);
+    SimpleSymbol registeredComponentSymbol = misc.string$To$Symbol(registeredComponentName);
     // A name no longer bound in the environment is unregistered, so later events for it are not
     // delegated to this form.
-    if (!isBoundInFormEnvironment(registeredObject)) {
+    if (!isBoundInFormEnvironment(registeredComponentSymbol)) {
       EventDispatcher.unregisterEventForDelegation(this, registeredComponentName, eventName);
       return false; }
     // The component must be the very object bound under its name. Equality is not enough.
-    if (component != lookupInFormEnvironment(registeredObject)) return false;
+    if (component != lookupInFormEnvironment(registeredComponentSymbol)) return false;
     Object handler = lookupHandler(registeredComponentName, eventName);
     try
     {
@@ -662,8 +662,8 @@ public class location extends Form implements Runnable {
             throw new WrongType(e, "arg0", -2, lst);
           }
           lst = pair.getCdr();
-          Object component = pair.getCar();
-          Object initThunk = lists.cadddr.apply1(component);
+          Object componentDescriptor = pair.getCar();
+          Object initThunk = lists.cadddr.apply1(componentDescriptor);
           if (initThunk != Boolean.FALSE) {
             Scheme.applyToArgs.apply1(initThunk);
           }
@@ -677,8 +677,8 @@ public class location extends Form implements Runnable {
             throw new WrongType(e, "arg0", -2, lst);
           }
           lst = pair.getCdr();
-          Object component = pair.getCar();
-          Object componentName = lists.caddr.apply1(component);
+          Object componentDescriptor = pair.getCar();
+          Object componentName = lists.caddr.apply1(componentDescriptor);
           callInitialize(SlotGet.field.apply2(this, componentName));
         }
       } catch (YailRuntimeError e) {
