@@ -338,7 +338,7 @@ public class location extends Form implements Runnable {
     Object target;
     // A Package argument is reported as an unbound $screen variable rather than passed on as a
     // screen name.
-    if ((screen instanceof Package)) {
+    if (screen instanceof Package) {
       target = runtime.signalRuntimeError(strings.stringAppend(new Object[] { "The variable ", runtime.getDisplayRepresentation(SCREEN_SYMBOL), " is not bound in the current context" }), "Unbound Variable");
     } else {
       target = screen;
@@ -360,7 +360,7 @@ public class location extends Form implements Runnable {
   static Object goToScreenAlt(Object screen) throws Throwable
   {
     Object target;
-    if ((screen instanceof Package)) {
+    if (screen instanceof Package) {
       target = runtime.signalRuntimeError(strings.stringAppend(new Object[] { "The variable ", runtime.getDisplayRepresentation(SCREEN_SYMBOL), " is not bound in the current context" }), "Unbound Variable");
     } else {
       target = screen;
@@ -444,8 +444,9 @@ public class location extends Form implements Runnable {
   }
   
   /**
-   * Each entry is prepended, so the list holds the newest first. The component and component lists
-   * are reversed in $define() to restore call order; the events list is walked as it stands.
+   * Each entry is prepended, so the list holds the newest first. The component, global-variable and
+   * do-after-creation lists are reversed in $define() to restore call order; the events list is
+   * walked as it stands.
    */
   public void addToEvents(Object componentName, Object eventName)
   {
@@ -472,7 +473,7 @@ public class location extends Form implements Runnable {
    */
   public void sendError(Object error)
   {
-    RetValManager.sendError(((error == null ? null : error.toString())));
+    RetValManager.sendError(error == null ? null : error.toString());
   }
   
   /**
